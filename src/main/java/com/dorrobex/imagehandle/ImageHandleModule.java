@@ -109,8 +109,8 @@ public class ImageHandleModule extends UZModule {
             int mo_wid=width / mosaic_range;
             int mo_hig=height / mosaic_range;
             int mo_len=( mosaic_range) * ( mosaic_range);
-            // Sized for one full block. Edge blocks read fewer pixels into the same buffer, still
-            // with a row stride of mosaic_range.
+            // Sized for one full block. Edge blocks read fewer pixels into the same buffer, packed
+            // at a row stride of their own width.
             int[] pixels = new int[ mo_len];
             int pix_count;
             // The loops run to mo_wid and mo_hig inclusive so that the partial strip left over on
@@ -128,7 +128,7 @@ public class ImageHandleModule extends UZModule {
                         // this block.
                         if (pix_count == 0)
                             break;
-                        originBitmap.getPixels(pixels, 0,  mosaic_range, x *  mosaic_range,
+                        originBitmap.getPixels(pixels, 0, (width-x *  mosaic_range), x *  mosaic_range,
                                 y *  mosaic_range, (width-x *  mosaic_range), mosaic_range);
                         m=1;
                     } else if (x != mo_wid && y == mo_hig) {// 下边界。
@@ -143,7 +143,7 @@ public class ImageHandleModule extends UZModule {
                         pix_count=( (width-x_s)*(height-y *  mosaic_range));
                         if (pix_count == 0)
                             break;
-                        originBitmap.getPixels(pixels, 0,  mosaic_range, x_s,
+                        originBitmap.getPixels(pixels, 0, (width-x_s), x_s,
                                 y *  mosaic_range, (width-x_s),
                                 (height-y *  mosaic_range));
                         m=3;
@@ -180,7 +180,7 @@ public class ImageHandleModule extends UZModule {
                         bitmap.setPixels(pixels, 0,  mosaic_range, x*mosaic_range,
                                 (y *  mosaic_range), mosaic_range, (height-y *  mosaic_range));
                     }else if(m==3){
-                        bitmap.setPixels(pixels, 0,  mosaic_range, (x*mosaic_range),
+                        bitmap.setPixels(pixels, 0, (width-x *  mosaic_range), (x*mosaic_range),
                                 (y *  mosaic_range), (width-x *  mosaic_range), (height-y *  mosaic_range));
                     }else{
                         bitmap.setPixels(pixels, 0,  mosaic_range, x*mosaic_range,

@@ -115,6 +115,37 @@ public class ImageHandleModuleTest {
     }
 
     @Test
+    public void mosaicEdgeStripsAndCornerAreEachTheirOwnAverage() {
+        Bitmap src = bitmap(50, 30, (x, y) -> Color.rgb(x * 5, y * 8, (x * y) % 256));
+        Bitmap out = ImageHandleModule.BitmapMosaic(src, BLOCK);
+        assertBlock(src, out, 0, 0, 20, 20);
+        assertBlock(src, out, 40, 0, 50, 20);
+        assertBlock(src, out, 20, 20, 40, 30);
+        assertBlock(src, out, 40, 20, 50, 30);
+    }
+
+    private static void assertBlock(Bitmap src, Bitmap out, int left, int top, int right,
+                                    int bottom) {
+        int r = 0;
+        int g = 0;
+        int b = 0;
+        int n = (right - left) * (bottom - top);
+        for (int y = top; y < bottom; y++) {
+            for (int x = left; x < right; x++) {
+                r += Color.red(src.getPixel(x, y));
+                g += Color.green(src.getPixel(x, y));
+                b += Color.blue(src.getPixel(x, y));
+            }
+        }
+        for (int y = top; y < bottom; y++) {
+            for (int x = left; x < right; x++) {
+                assertEquals("at " + x + "," + y, Color.rgb(r / n, g / n, b / n),
+                        out.getPixel(x, y));
+            }
+        }
+    }
+
+    @Test
     public void setWatermarkScalesTheWatermarkIntoWaterRect() throws Exception {
         String path = picture(100, 80, (x, y) -> Color.RED);
         String waterPath = picture(10, 10, (x, y) -> Color.BLUE);
