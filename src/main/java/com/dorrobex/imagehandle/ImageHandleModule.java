@@ -49,7 +49,9 @@ public class ImageHandleModule extends UZModule {
             // is 60 px.
             int mosaic_range = UZUtility.dipToPix(20);
             Bitmap mosaicImage = BitmapMosaic(saImage, mosaic_range);
-            mosaicImage.compress(Bitmap.CompressFormat.JPEG,100,new FileOutputStream(dest));
+            try (FileOutputStream out = new FileOutputStream(dest)) {
+                mosaicImage.compress(Bitmap.CompressFormat.JPEG,100,out);
+            }
             callbackSuccess(moduleContext,dest.getAbsolutePath());
         }catch (Exception e){
             callbackErr(moduleContext);
@@ -218,7 +220,9 @@ public class ImageHandleModule extends UZModule {
             Bitmap waterImage = UZUtility.getLocalImage(waterPath);
 
             Bitmap newImage = createWaterMaskBitmap(destImage, waterImage, x, y, w, h);
-            newImage.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(dest));
+            try (FileOutputStream out = new FileOutputStream(dest)) {
+                newImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
             callbackSuccess(moduleContext, dest.getAbsolutePath());
         } catch (Exception e) {
             callbackErr(moduleContext);
@@ -327,7 +331,9 @@ public class ImageHandleModule extends UZModule {
             File dest = new File(cacheFile,
                     "IMG" + System.currentTimeMillis() + ".jpg");
             Bitmap bitmap_ = drawTextToBitmap(bitmap, tips, color, x, y, fontSize);
-            bitmap_.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(dest));
+            try (FileOutputStream out = new FileOutputStream(dest)) {
+                bitmap_.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
             callbackSuccess(moduleContext, dest.getAbsolutePath());
             // Only the decoded source is recycled here, and only after the callback has been sent.
             if (bitmap != null) {
@@ -398,7 +404,9 @@ public class ImageHandleModule extends UZModule {
         try {
             File dest = new File(context().getCacheDir(),
                     "IMG" + System.currentTimeMillis() + ".jpg");
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(dest));
+            try (FileOutputStream out = new FileOutputStream(dest)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
             // This result is reported under the key "image", not "path".
             callbackSuccess_(moduleContext, dest.getAbsolutePath());
             if (bitmap != null) {
