@@ -350,8 +350,9 @@ public class ImageHandleModule extends UZModule {
         String imgPath = moduleContext.optString("image");
         JSONObject watermark = moduleContext.optJSONObject("watermark");
 
-        // Without a watermark object the method returns without calling back at all.
+        // Without a watermark object the method reports status false and stops.
         if (watermark == null) {
+            callbackErr(moduleContext);
             return;
         }
 

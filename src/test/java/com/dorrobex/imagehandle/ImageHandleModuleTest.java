@@ -2,7 +2,6 @@ package com.dorrobex.imagehandle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -214,7 +213,7 @@ public class ImageHandleModuleTest {
     }
 
     @Test
-    public void addImageWaterMarkKeepsThePictureForAnUnknownPositionAndIsSilentWithoutWatermark()
+    public void addImageWaterMarkKeepsThePictureForAnUnknownPositionAndFailsWithoutWatermark()
             throws Exception {
         int color = Color.rgb(50, 100, 200);
         String path = picture(60, 60, (x, y) -> color);
@@ -224,7 +223,7 @@ public class ImageHandleModuleTest {
                 0, 0, 60, 60)[0]);
 
         module.jsmethod_addImageWaterMark(args("{image:'" + path + "'}"));
-        assertNull(result);
+        assertFalse(result.getBoolean("status"));
     }
 
     @Test
