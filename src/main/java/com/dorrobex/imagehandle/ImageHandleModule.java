@@ -95,103 +95,101 @@ public class ImageHandleModule extends UZModule {
     }
 
     public static Bitmap BitmapMosaic(final Bitmap originBitmap, int mosaic_range) {
-        {
-            // Returns null for empty or recycled input, so callers that compress the result
-            // without a check throw and end up in their catch.
-            if (originBitmap == null
-                    || originBitmap.getWidth() == 0
-                    || originBitmap.getHeight() == 0
-                    || originBitmap.isRecycled()) {
-                return null;
-            }
-            int width = originBitmap.getWidth();
-            int height = originBitmap.getHeight();
-            Bitmap bitmap = Bitmap.createBitmap(width, height,
-                    Bitmap.Config.ARGB_8888);
-            int mo_wid=width / mosaic_range;
-            int mo_hig=height / mosaic_range;
-            int mo_len=( mosaic_range) * ( mosaic_range);
-            // Sized for one full block. Edge blocks read fewer pixels into the same buffer, packed
-            // at a row stride of their own width.
-            int[] pixels = new int[ mo_len];
-            int pix_count;
-            // The loops run to mo_wid and mo_hig inclusive so that the partial strip left over on
-            // the right and bottom is also covered. For example, width 130 with a range of 60
-            // gives mo_wid 2: blocks at x 0 and 1 are full, and x 2 covers the last 10 columns.
-            for (int x = 0; x <= mo_wid; x++) {
-                for (int y = 0; y <= mo_hig; y++) {
-                    int m=0;// 0为全块，1为右边界，2为下边界，3为右下角边界。
+        // Returns null for empty or recycled input, so callers that compress the result
+        // without a check throw and end up in their catch.
+        if (originBitmap == null
+                || originBitmap.getWidth() == 0
+                || originBitmap.getHeight() == 0
+                || originBitmap.isRecycled()) {
+            return null;
+        }
+        int width = originBitmap.getWidth();
+        int height = originBitmap.getHeight();
+        Bitmap bitmap = Bitmap.createBitmap(width, height,
+                Bitmap.Config.ARGB_8888);
+        int mo_wid=width / mosaic_range;
+        int mo_hig=height / mosaic_range;
+        int mo_len=( mosaic_range) * ( mosaic_range);
+        // Sized for one full block. Edge blocks read fewer pixels into the same buffer, packed
+        // at a row stride of their own width.
+        int[] pixels = new int[ mo_len];
+        int pix_count;
+        // The loops run to mo_wid and mo_hig inclusive so that the partial strip left over on
+        // the right and bottom is also covered. For example, width 130 with a range of 60
+        // gives mo_wid 2: blocks at x 0 and 1 are full, and x 2 covers the last 10 columns.
+        for (int x = 0; x <= mo_wid; x++) {
+            for (int y = 0; y <= mo_hig; y++) {
+                int m=0;// 0为全块，1为右边界，2为下边界，3为右下角边界。
 
-                    if (x == mo_wid && y != mo_hig) {// 右边界。
+                if (x == mo_wid && y != mo_hig) {// 右边界。
 
-                        pix_count=( (width-x *  mosaic_range)*( mosaic_range));
-                        // When the width is an exact multiple of the range, the right-edge block
-                        // is empty. The break then ends the whole y loop for that column, not just
-                        // this block.
-                        if (pix_count == 0)
-                            break;
-                        originBitmap.getPixels(pixels, 0, (width-x *  mosaic_range), x *  mosaic_range,
-                                y *  mosaic_range, (width-x *  mosaic_range), mosaic_range);
-                        m=1;
-                    } else if (x != mo_wid && y == mo_hig) {// 下边界。
-                        pix_count=( (height-y *  mosaic_range)*( mosaic_range));
-                        if (pix_count == 0)
-                            break;
-                        originBitmap.getPixels(pixels, 0,  mosaic_range, x *  mosaic_range,
-                                y *  mosaic_range,  mosaic_range, (height-y *  mosaic_range));
-                        m=2;
-                    } else if (x == mo_wid && y == mo_hig) {// 右下角。
-                        int x_s=x * mosaic_range;
-                        pix_count=( (width-x_s)*(height-y *  mosaic_range));
-                        if (pix_count == 0)
-                            break;
-                        originBitmap.getPixels(pixels, 0, (width-x_s), x_s,
-                                y *  mosaic_range, (width-x_s),
-                                (height-y *  mosaic_range));
-                        m=3;
-                    } else {//全块处理。
-                        originBitmap.getPixels(pixels, 0,  mosaic_range, x *  mosaic_range, y
-                                *  mosaic_range,  mosaic_range,  mosaic_range);
-                        pix_count = pixels.length;
-                    }
-                    int r = 0;
-                    int g = 0;
-                    int b = 0;
-                    int al=0;
-                    // The channel sums stay within int. One full block at range 60 sums at most
-                    // 3600 * 255 = 918000 per channel. The integer divisions below round each
-                    // average down.
-                    for (int i = 0; i < pix_count; i++) {
-                        r += Color.red(pixels[i]);
-                        g += Color.green(pixels[i]);
-                        b += Color.blue(pixels[i]);
-                        al+=Color.alpha(pixels[i]);
-                    }
-                    al=al/pix_count;
-                    r = r / pix_count;
-                    g = g / pix_count;
-                    b = b / pix_count;
-                    int color = Color.argb(al,r, g, b);
-                    for (int i = 0; i < pix_count; i++) {
-                        pixels[i] = color;
-                    }
-                    if(m==1){
-                        bitmap.setPixels(pixels, 0, (width-x *  mosaic_range), x *  mosaic_range,
-                                y *  mosaic_range, (width-x *  mosaic_range),  mosaic_range);
-                    }else if(m==2){
-                        bitmap.setPixels(pixels, 0,  mosaic_range, x*mosaic_range,
-                                (y *  mosaic_range), mosaic_range, (height-y *  mosaic_range));
-                    }else if(m==3){
-                        bitmap.setPixels(pixels, 0, (width-x *  mosaic_range), (x*mosaic_range),
-                                (y *  mosaic_range), (width-x *  mosaic_range), (height-y *  mosaic_range));
-                    }else{
-                        bitmap.setPixels(pixels, 0,  mosaic_range, x*mosaic_range,
-                                y *  mosaic_range,  mosaic_range,  mosaic_range);
-                    }
+                    pix_count=( (width-x *  mosaic_range)*( mosaic_range));
+                    // When the width is an exact multiple of the range, the right-edge block
+                    // is empty. The break then ends the whole y loop for that column, not just
+                    // this block.
+                    if (pix_count == 0)
+                        break;
+                    originBitmap.getPixels(pixels, 0, (width-x *  mosaic_range), x *  mosaic_range,
+                            y *  mosaic_range, (width-x *  mosaic_range), mosaic_range);
+                    m=1;
+                } else if (x != mo_wid && y == mo_hig) {// 下边界。
+                    pix_count=( (height-y *  mosaic_range)*( mosaic_range));
+                    if (pix_count == 0)
+                        break;
+                    originBitmap.getPixels(pixels, 0,  mosaic_range, x *  mosaic_range,
+                            y *  mosaic_range,  mosaic_range, (height-y *  mosaic_range));
+                    m=2;
+                } else if (x == mo_wid && y == mo_hig) {// 右下角。
+                    int x_s=x * mosaic_range;
+                    pix_count=( (width-x_s)*(height-y *  mosaic_range));
+                    if (pix_count == 0)
+                        break;
+                    originBitmap.getPixels(pixels, 0, (width-x_s), x_s,
+                            y *  mosaic_range, (width-x_s),
+                            (height-y *  mosaic_range));
+                    m=3;
+                } else {//全块处理。
+                    originBitmap.getPixels(pixels, 0,  mosaic_range, x *  mosaic_range, y
+                            *  mosaic_range,  mosaic_range,  mosaic_range);
+                    pix_count = pixels.length;
+                }
+                int r = 0;
+                int g = 0;
+                int b = 0;
+                int al=0;
+                // The channel sums stay within int. One full block at range 60 sums at most
+                // 3600 * 255 = 918000 per channel. The integer divisions below round each
+                // average down.
+                for (int i = 0; i < pix_count; i++) {
+                    r += Color.red(pixels[i]);
+                    g += Color.green(pixels[i]);
+                    b += Color.blue(pixels[i]);
+                    al+=Color.alpha(pixels[i]);
+                }
+                al=al/pix_count;
+                r = r / pix_count;
+                g = g / pix_count;
+                b = b / pix_count;
+                int color = Color.argb(al,r, g, b);
+                for (int i = 0; i < pix_count; i++) {
+                    pixels[i] = color;
+                }
+                if(m==1){
+                    bitmap.setPixels(pixels, 0, (width-x *  mosaic_range), x *  mosaic_range,
+                            y *  mosaic_range, (width-x *  mosaic_range),  mosaic_range);
+                }else if(m==2){
+                    bitmap.setPixels(pixels, 0,  mosaic_range, x*mosaic_range,
+                            (y *  mosaic_range), mosaic_range, (height-y *  mosaic_range));
+                }else if(m==3){
+                    bitmap.setPixels(pixels, 0, (width-x *  mosaic_range), (x*mosaic_range),
+                            (y *  mosaic_range), (width-x *  mosaic_range), (height-y *  mosaic_range));
+                }else{
+                    bitmap.setPixels(pixels, 0,  mosaic_range, x*mosaic_range,
+                            y *  mosaic_range,  mosaic_range,  mosaic_range);
                 }
             }
-            return bitmap;
         }
+        return bitmap;
     }
 
     public void jsmethod_setWatermark(UZModuleContext moduleContext) {
