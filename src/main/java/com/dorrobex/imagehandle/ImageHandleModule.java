@@ -40,7 +40,7 @@ public class ImageHandleModule extends UZModule {
 
     public void jsmethod_setMosaic(UZModuleContext moduleContext) {
         String path = moduleContext.optString("path");
-        Bitmap saImage = UZUtility.getLocalImage(moduleContext.makeRealPath(path));
+        Bitmap sourceImage = UZUtility.getLocalImage(moduleContext.makeRealPath(path));
         try {
             File dest = new File(context().getCacheDir(),
                     "IMG" + System.currentTimeMillis() + ".jpg");
@@ -48,7 +48,7 @@ public class ImageHandleModule extends UZModule {
             // The block size is 20dp in pixels, so it grows with screen density. At density 3 it
             // is 60 px.
             int mosaic_range = UZUtility.dipToPix(20);
-            Bitmap mosaicImage = BitmapMosaic(saImage, mosaic_range);
+            Bitmap mosaicImage = BitmapMosaic(sourceImage, mosaic_range);
             try (FileOutputStream out = new FileOutputStream(dest)) {
                 mosaicImage.compress(Bitmap.CompressFormat.JPEG,100,out);
             }
@@ -83,7 +83,7 @@ public class ImageHandleModule extends UZModule {
         }
     }
 
-    public void callbackSuccess_(UZModuleContext moduleContext,String image){
+    public void callbackSuccessImage(UZModuleContext moduleContext,String image){
         JSONObject obj = new JSONObject();
         try {
             obj.put("status",true);
@@ -119,7 +119,7 @@ public class ImageHandleModule extends UZModule {
         // gives mo_wid 2: blocks at x 0 and 1 are full, and x 2 covers the last 10 columns.
         for (int x = 0; x <= mo_wid; x++) {
             for (int y = 0; y <= mo_hig; y++) {
-                int m=0;// 0为全块，1为右边界，2为下边界，3为右下角边界。
+                int edge=0;// 0为全块，1为右边界，2为下边界，3为右下角边界。
 
                 if (x == mo_wid && y != mo_hig) {// 右边界。
 
@@ -131,14 +131,14 @@ public class ImageHandleModule extends UZModule {
                         break;
                     originBitmap.getPixels(pixels, 0, (width-x *  mosaic_range), x *  mosaic_range,
                             y *  mosaic_range, (width-x *  mosaic_range), mosaic_range);
-                    m=1;
+                    edge=1;
                 } else if (x != mo_wid && y == mo_hig) {// 下边界。
                     pix_count=( (height-y *  mosaic_range)*( mosaic_range));
                     if (pix_count == 0)
                         break;
                     originBitmap.getPixels(pixels, 0,  mosaic_range, x *  mosaic_range,
                             y *  mosaic_range,  mosaic_range, (height-y *  mosaic_range));
-                    m=2;
+                    edge=2;
                 } else if (x == mo_wid && y == mo_hig) {// 右下角。
                     int x_s=x * mosaic_range;
                     pix_count=( (width-x_s)*(height-y *  mosaic_range));
@@ -147,7 +147,7 @@ public class ImageHandleModule extends UZModule {
                     originBitmap.getPixels(pixels, 0, (width-x_s), x_s,
                             y *  mosaic_range, (width-x_s),
                             (height-y *  mosaic_range));
-                    m=3;
+                    edge=3;
                 } else {//全块处理。
                     originBitmap.getPixels(pixels, 0,  mosaic_range, x *  mosaic_range, y
                             *  mosaic_range,  mosaic_range,  mosaic_range);
@@ -174,13 +174,13 @@ public class ImageHandleModule extends UZModule {
                 for (int i = 0; i < pix_count; i++) {
                     pixels[i] = color;
                 }
-                if(m==1){
+                if(edge==1){
                     bitmap.setPixels(pixels, 0, (width-x *  mosaic_range), x *  mosaic_range,
                             y *  mosaic_range, (width-x *  mosaic_range),  mosaic_range);
-                }else if(m==2){
+                }else if(edge==2){
                     bitmap.setPixels(pixels, 0,  mosaic_range, x*mosaic_range,
                             (y *  mosaic_range), mosaic_range, (height-y *  mosaic_range));
-                }else if(m==3){
+                }else if(edge==3){
                     bitmap.setPixels(pixels, 0, (width-x *  mosaic_range), (x*mosaic_range),
                             (y *  mosaic_range), (width-x *  mosaic_range), (height-y *  mosaic_range));
                 }else{
@@ -246,11 +246,11 @@ public class ImageHandleModule extends UZModule {
         // 在 0，0坐标开始画入src
         cv.drawBitmap(src, 0, 0, null);
 
-        Rect src2 = new Rect();
-        src2.left = 0;
-        src2.top = 0;
-        src2.right = watermark.getWidth();
-        src2.bottom = watermark.getHeight();
+        Rect watermarkSrc = new Rect();
+        watermarkSrc.left = 0;
+        watermarkSrc.top = 0;
+        watermarkSrc.right = watermark.getWidth();
+        watermarkSrc.bottom = watermark.getHeight();
         // 在指定位置上画入新资源
 
         Rect dst = new Rect();
@@ -260,7 +260,7 @@ public class ImageHandleModule extends UZModule {
         dst.bottom = y + watermarkHeight;
         // The whole watermark is scaled into dst, whatever its own size. A null watermark throws
         // at getWidth, and jsmethod_setWatermark reports that as status false.
-        cv.drawBitmap(watermark, src2, dst, null);
+        cv.drawBitmap(watermark, watermarkSrc, dst, null);
         // 保存
         cv.save();
         // 存储
@@ -274,7 +274,7 @@ public class ImageHandleModule extends UZModule {
      *
      * @param bm 原图
      */
-    private static Bitmap drawTextToBitmap(Bitmap bm, String tips, int TipColor, int x, int y,
+    private static Bitmap drawTextToBitmap(Bitmap bm, String tips, int tipColor, int x, int y,
                                            int fontSize) {
         Bitmap.Config bitmapConfig = bm.getConfig();
         // set default bitmap config if none
@@ -287,7 +287,7 @@ public class ImageHandleModule extends UZModule {
         Canvas canvas = new Canvas(bm);
         // new antialised Paint
         TextPaint tp = new TextPaint();
-        tp.setColor(TipColor);
+        tp.setColor(tipColor);
         // text size in pixels
         int defaultSize = fontSize;
         tp.setTextSize(defaultSize);
@@ -328,9 +328,9 @@ public class ImageHandleModule extends UZModule {
         try {
             File dest = new File(cacheFile,
                     "IMG" + System.currentTimeMillis() + ".jpg");
-            Bitmap bitmap_ = drawTextToBitmap(bitmap, tips, color, x, y, fontSize);
+            Bitmap textImage = drawTextToBitmap(bitmap, tips, color, x, y, fontSize);
             try (FileOutputStream out = new FileOutputStream(dest)) {
-                bitmap_.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                textImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
             }
             callbackSuccess(moduleContext, dest.getAbsolutePath());
             // Only the decoded source is recycled here, and only after the callback has been sent.
@@ -358,13 +358,13 @@ public class ImageHandleModule extends UZModule {
         //封面图片
         Bitmap bitmap = UZUtility.getLocalImage(moduleContext.makeRealPath(imgPath));
         String text = watermark.optString("text");
-        int direction = watermark.optInt("position");//位置预设 0-底部中间，1-顶部中间，2-左侧居中，3-右侧居中，4-左上角，5-左下角，6-右上角，7-右下角
+        int position = watermark.optInt("position");//位置预设 0-底部中间，1-顶部中间，2-左侧居中，3-右侧居中，4-左上角，5-左下角，6-右上角，7-右下角
         int textfont = watermark.optInt("font", 18);
         int textColor = UZUtility.parseCssColor(watermark.optString("color", "#fff"));
         double textTransparent = watermark.optDouble("alpha", 0.5);
         // A position outside 0 to 7 leaves the image unchanged, and it is still saved and reported
         // as success.
-        switch (direction) {
+        switch (position) {
             case 0:
                 bitmap = ImageUtil.drawTextToBottomCenter(context(), bitmap, text, textfont,
                         textColor, (float) textTransparent);
@@ -407,7 +407,7 @@ public class ImageHandleModule extends UZModule {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             }
             // This result is reported under the key "image", not "path".
-            callbackSuccess_(moduleContext, dest.getAbsolutePath());
+            callbackSuccessImage(moduleContext, dest.getAbsolutePath());
             if (bitmap != null) {
                 bitmap.recycle();
             }
