@@ -289,8 +289,7 @@ public class ImageHandleModule extends UZModule {
         TextPaint tp = new TextPaint();
         tp.setColor(tipColor);
         // text size in pixels
-        int defaultSize = fontSize;
-        tp.setTextSize(defaultSize);
+        tp.setTextSize(fontSize);
         tp.setFilterBitmap(true);
         tp.setDither(true);
         tp.setAntiAlias(true);
@@ -361,41 +360,41 @@ public class ImageHandleModule extends UZModule {
         int position = watermark.optInt("position");//位置预设 0-底部中间，1-顶部中间，2-左侧居中，3-右侧居中，4-左上角，5-左下角，6-右上角，7-右下角
         int textfont = watermark.optInt("font", 18);
         int textColor = UZUtility.parseCssColor(watermark.optString("color", "#fff"));
-        double textTransparent = watermark.optDouble("alpha", 0.5);
+        float textAlpha = (float) watermark.optDouble("alpha", 0.5);
         // A position outside 0 to 7 leaves the image unchanged, and it is still saved and reported
         // as success.
         switch (position) {
             case 0:
                 bitmap = ImageUtil.drawTextToBottomCenter(context(), bitmap, text, textfont,
-                        textColor, (float) textTransparent);
+                        textColor, textAlpha);
                 break;
             case 1:
                 bitmap = ImageUtil.drawTextToTopCenter(context(), bitmap, text, textfont,
-                        textColor, (float) textTransparent);
+                        textColor, textAlpha);
                 break;
             case 2:
                 bitmap = ImageUtil.drawTextToLeftCenter(context(), bitmap, text, textfont,
-                        textColor, (float) textTransparent);
+                        textColor, textAlpha);
                 break;
             case 3:
                 bitmap = ImageUtil.drawTextToRightCenter(context(), bitmap, text, textfont,
-                        textColor, (float) textTransparent);
+                        textColor, textAlpha);
                 break;
             case 4:
                 bitmap = ImageUtil.drawTextToLeftTop(context(), bitmap, text, textfont,
-                        textColor, (float) textTransparent);
+                        textColor, textAlpha);
                 break;
             case 5:
                 bitmap = ImageUtil.drawTextToLeftBottom(context(), bitmap, text, textfont,
-                        textColor, (float) textTransparent);
+                        textColor, textAlpha);
                 break;
             case 6:
                 bitmap = ImageUtil.drawTextToRightTop(context(), bitmap, text, textfont,
-                        textColor, (float) textTransparent);
+                        textColor, textAlpha);
                 break;
             case 7:
                 bitmap = ImageUtil.drawTextToRightBottom(context(), bitmap, text, textfont,
-                        textColor, (float) textTransparent);
+                        textColor, textAlpha);
                 break;
         }
 
